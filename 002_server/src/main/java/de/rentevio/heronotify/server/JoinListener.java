@@ -1,0 +1,67 @@
+package de.rentevio.heronotify.server;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+
+/**
+ * JoinListener listens for JoinEvent / QuitEvent to inform clients
+ */
+public class JoinListener implements Listener {
+    private HeroSocket serverSocket;
+
+    public JoinListener(HeroNotify plugin,HeroSocket serverSocket){
+        plugin.getServer().getPluginManager().registerEvents(this, plugin);
+
+        this.serverSocket = serverSocket;
+    }
+
+    @EventHandler
+    public void onJoin(PlayerJoinEvent event){
+        List<Client> clients = new CopyOnWriteArrayList<>();
+        Player p = event.getPlayer();
+        clients = serverSocket.getClients();
+        for(int i=0;i<=clients.size()-1;i++){
+            if(clients.get(i).isLoggedIn()) {
+                clients.get(i).getStreams().sendMessage(new String[]{"join", p.getName(), getPlayers()});
+            }
+        }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        List<Client> clients = new CopyOnWriteArrayList<>();
+        clients = serverSocket.getClients();
+        String buffer = getPlayers();
+        String quitPlayer = event.getPlayer().getName();
+        buffer = buffer.replace(quitPlayer+":","");
+        System.out.println(buffer);
+        for(int i=0;i<=clients.size()-1;i++){
+            if(clients.get(i).isLoggedIn()) {
+                System.out.println("sending quit");
+                clients.get(i).getStreams().sendMessage(new String[]{"quit", quitPlayer, buffer});
+            }
+        }
+    }
+
+    /**
+     * creates a String to <playername>:<playername>: ...
+     * @return String
+     */
+    private String getPlayers(){
+        Player[] players = Bukkit.getServer().getOnlinePlayers();
+        StringBuilder buffer = new StringBuilder();
+        for(Player p : players){
+            if(!p.getName().equals(players[players.length-1].getName()))
+                buffer.append(p.getName()+":");
+            else buffer.append(p.getName());
+        }
+        return buffer.toString();
+    }
+}
