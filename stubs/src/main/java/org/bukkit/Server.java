@@ -2,15 +2,22 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.logging.Logger;
 
+import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -23,13 +30,22 @@ import org.yaml.snakeyaml.Yaml;
  * and turns console lines into players joining and quitting.
  */
 public class Server {
+    final Properties properties = new Properties();
+    final World world = new World();
     final Map<String, Player> online = Collections.synchronizedMap(new LinkedHashMap<>());
     private final File folder;
     private final PluginManager pluginManager = new PluginManager();
     private final List<JavaPlugin> plugins = new ArrayList<>();
 
-    public Server(File folder) {
+    public Server(File folder) throws IOException {
         this.folder = folder;
+        File file = new File(folder, "server.properties");
+        if (file.exists()) {
+            try (Reader in = new FileReader(file)) {
+                properties.load(in);
+            }
+        }
+        Bukkit.server = this;
     }
 
     /**
@@ -47,7 +63,7 @@ public class Server {
     }
 
     /**
-     * runs one console line: join NAME, quit NAME
+     * runs one console line: join NAME, quit NAME, NAME /COMMAND ARGS...
      * @param line the line
      */
     public void console(String line) {
@@ -59,6 +75,14 @@ public class Server {
         } else if (words.length == 2 && words[0].equals("quit") && online.containsKey(words[1])) {
             pluginManager.callEvent(new PlayerQuitEvent(online.get(words[1])));
             online.remove(words[1]);
+        } else if (words.length > 1 && words[1].startsWith("/") && online.containsKey(words[0])) {
+            String label = words[1].substring(1);
+            for (JavaPlugin plugin : plugins) {
+                PluginCommand command = plugin.getCommand(label);
+                if (command != null) {
+                    command.execute(online.get(words[0]), label, Arrays.copyOfRange(words, 2, words.length));
+                }
+            }
         } else {
             System.out.println("Unknown console line: " + line);
         }
@@ -66,6 +90,14 @@ public class Server {
 
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    public Player[] getOnlinePlayers() {
+        return online.values().toArray(new Player[0]);
+    }
+
+    public Logger getLogger() {
+        return Logger.getLogger("Server");
     }
 
     /**

@@ -1,9 +1,11 @@
 package org.bukkit.entity;
 
+import org.bukkit.command.CommandSender;
+
 /**
- * Stand-in for the game server's API: an online player.
+ * Stand-in for the game server's API: an online player. What he is sent is printed.
  */
-public class Player {
+public class Player implements CommandSender {
     private final String name;
 
     public Player(String name) {
@@ -12,5 +14,9 @@ public class Player {
 
     public String getName() {
         return name;
+    }
+
+    public void sendMessage(String message) {
+        System.out.println("[to " + name + "] " + message);
     }
 }

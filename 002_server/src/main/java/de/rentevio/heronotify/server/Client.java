@@ -11,8 +11,6 @@ public class Client {
 
     public Client(){
         streams = new Streams(this);
-        Thread streamsThread = new Thread(streams);
-        streamsThread.start();
     }
     public void setServerSocket(HeroSocket serverSocket){
         this.serverSocket = serverSocket;

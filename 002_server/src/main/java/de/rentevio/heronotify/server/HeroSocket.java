@@ -45,6 +45,8 @@ public class HeroSocket implements Runnable {
             c.setSocket(socket);
 
             clients.add(c);
+            Thread streamsThread = new Thread(c.getStreams());
+            streamsThread.start();
         }
     }
 

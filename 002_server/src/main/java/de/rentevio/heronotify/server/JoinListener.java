@@ -40,7 +40,8 @@ public class JoinListener implements Listener {
         clients = serverSocket.getClients();
         String buffer = getPlayers();
         String quitPlayer = event.getPlayer().getName();
-        buffer = buffer.replace(quitPlayer+":","");
+        buffer = (":"+buffer+":").replace(":"+quitPlayer+":",":");
+        buffer = buffer.substring(1, Math.max(1, buffer.length()-1));
         System.out.println(buffer);
         for(int i=0;i<=clients.size()-1;i++){
             if(clients.get(i).isLoggedIn()) {

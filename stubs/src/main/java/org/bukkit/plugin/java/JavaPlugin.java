@@ -6,10 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 
 /**
@@ -20,6 +22,7 @@ public abstract class JavaPlugin {
     private File dataFolder;
     private Logger logger;
     private FileConfiguration config;
+    private final Map<String, PluginCommand> commands = new HashMap<>();
 
     /**
      * called by the server before onEnable
@@ -27,10 +30,15 @@ public abstract class JavaPlugin {
      * @param dataFolder the plug-in's folder
      * @param description the plug-in's plugin.yml
      */
+    @SuppressWarnings("unchecked")
     public void init(Server server, File dataFolder, Map<String, Object> description) {
         this.server = server;
         this.dataFolder = dataFolder;
         logger = Logger.getLogger((String) description.get("name"));
+        Map<String, Map<String, Object>> declared = (Map<String, Map<String, Object>>) description.get("commands");
+        if (declared != null) {
+            declared.forEach((name, properties) -> commands.put(name, new PluginCommand((String) properties.get("usage"))));
+        }
     }
 
     public void onEnable() {
@@ -38,6 +46,18 @@ public abstract class JavaPlugin {
 
     public Server getServer() {
         return server;
+    }
+
+    public File getDataFolder() {
+        return dataFolder;
+    }
+
+    /**
+     * @param name the command's name
+     * @return the command declared in plugin.yml, null otherwise
+     */
+    public PluginCommand getCommand(String name) {
+        return commands.get(name);
     }
 
     public Logger getLogger() {
