@@ -2,7 +2,6 @@ package de.rentevio.heronotify;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -23,9 +22,8 @@ public class JoinListener implements Listener
 	@EventHandler
 	public void onJoin(PlayerJoinEvent event)
 	{
-		List<Client> clients = new CopyOnWriteArrayList<Client>();
 		Player player = event.getPlayer();
-		clients = serversocket.getClients();
+		List<Client> clients = serversocket.getClients();
 		for (Client client : clients)
 			try
 		{
@@ -40,9 +38,8 @@ public class JoinListener implements Listener
 	@EventHandler
 	public void onQuit(PlayerQuitEvent event)
 	{
-		List<Client> clients = new CopyOnWriteArrayList<Client>();
 		Player player = event.getPlayer();
-		clients = serversocket.getClients();
+		List<Client> clients = serversocket.getClients();
 		for (Client client : clients)
 			try
 		{

@@ -1,7 +1,6 @@
 package de.rentevio.heronotify.server;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -24,9 +23,8 @@ public class JoinListener implements Listener {
 
     @EventHandler
     public void onJoin(PlayerJoinEvent event){
-        List<Client> clients = new CopyOnWriteArrayList<>();
         Player p = event.getPlayer();
-        clients = serverSocket.getClients();
+        List<Client> clients = serverSocket.getClients();
         for(int i=0;i<=clients.size()-1;i++){
             if(clients.get(i).isLoggedIn()) {
                 clients.get(i).getStreams().sendMessage(new String[]{"join", p.getName(), getPlayers()});
@@ -36,8 +34,7 @@ public class JoinListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        List<Client> clients = new CopyOnWriteArrayList<>();
-        clients = serverSocket.getClients();
+        List<Client> clients = serverSocket.getClients();
         String buffer = getPlayers();
         String quitPlayer = event.getPlayer().getName();
         buffer = (":"+buffer+":").replace(":"+quitPlayer+":",":");

@@ -54,7 +54,7 @@ public class Streams implements Runnable {
                         if(pw.size() == 0) {
                             pw = fileHelper.getFileContent(file);
                         }
-                        if((pw.get(0)).equals(password)) {
+                        if(pw.get(0).equals(password)) {
                             client.setUsername(username);
                             Bukkit.getServer().getLogger().info("client connected: " + client.getUsername() + " from " + client.getSocket().getInetAddress());
                             Player[] players = Bukkit.getServer().getOnlinePlayers();
