@@ -26,13 +26,13 @@ public class JoinListener implements Listener
 		List<Client> clients = serversocket.getClients();
 		for (Client client : clients)
 			try
-		{
+			{
 				client.sendMessage(player.getName(), "join");
 			}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 	}
 
 	@EventHandler
@@ -42,13 +42,13 @@ public class JoinListener implements Listener
 		List<Client> clients = serversocket.getClients();
 		for (Client client : clients)
 			try
-		{
+			{
 				client.sendMessage(player.getName(), "quit");
 			}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 	}
 
 	public void setServer(HeroSocket serversocket)
