@@ -49,12 +49,12 @@ public class Streams implements Runnable {
                     String username = reader.readLine();
                     String password = reader.readLine();
                     File file = new File(client.getPlugin().getDataFolder().toString()+"/players/"+username);
-                    if(file.exists()) {
+                    if(file.exists() && file.getCanonicalFile().getParentFile().equals(new File(client.getPlugin().getDataFolder(), "players").getCanonicalFile())) {
                         ArrayList<String> pw = fileHelper.getFileContent(file);
                         if(pw.size() == 0) {
                             pw = fileHelper.getFileContent(file);
                         }
-                        if(pw.get(0).equals(password)) {
+                        if(pw.size() > 0 && pw.get(0).equals(password)) {
                             client.setUsername(username);
                             Bukkit.getServer().getLogger().info("client connected: " + client.getUsername() + " from " + client.getSocket().getInetAddress());
                             Player[] players = Bukkit.getServer().getOnlinePlayers();
@@ -97,6 +97,13 @@ public class Streams implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getServerSocket().removeClient(client);
+            try {
+                client.getSocket().close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

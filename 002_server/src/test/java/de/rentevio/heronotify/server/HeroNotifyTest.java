@@ -3,6 +3,7 @@ package de.rentevio.heronotify.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
@@ -85,6 +86,8 @@ public class HeroNotifyTest {
         client.expect("login", "Steve", "failed");
         client.send("login", "Alex", PW_HASH);
         client.expect("login", "Alex", "registration");
+        client.send("login", "", PW_HASH);
+        client.expect("login", "", "registration");
     }
 
     @Test
@@ -139,15 +142,10 @@ public class HeroNotifyTest {
     }
 
     @Test
-    public void clientWhoseWriteFailsIsDropped() throws Exception {
-        loggedIn("Steve").socket.close();
-        String reply;
-        int tries = 0;
-        do {
-            server.console("Steve /hn Steve ping");
-            reply = next("[to Steve]");
-        } while (reply.endsWith("send-->Steve ping ") && ++tries < 100);
-        assertEquals("[to Steve] [HN] Sorry he/she is offline", reply);
+    public void clientWhoseConnectionEndsIsDroppedAndClosed() throws Exception {
+        Notifier steve = loggedIn("Steve");
+        steve.socket.shutdownOutput();
+        assertNull(steve.in.readLine());
         server.console("Steve /hn Steve ping");
         assertEquals("[to Steve] " + USAGE, next("[to Steve]"));
     }
