@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
+import java.util.List;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -47,7 +47,7 @@ public class HeroCommandExecutor implements CommandExecutor {
             }
             return true;
         }
-        ArrayList<Client> clients = serverSocket.getClients();
+        List<Client> clients = serverSocket.getClients();
         for(Client c : clients){
             if(args[0].equals(c.getUsername())) {
                 StringBuilder s = new StringBuilder();

@@ -3,8 +3,9 @@ package de.rentevio.heronotify.server;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This Class is KEY
@@ -14,10 +15,10 @@ import java.util.Iterator;
 public class HeroSocket implements Runnable {
     private HeroNotify plugin;
     private ServerSocket serverSocket;
-    private ArrayList<Client> clients;
+    private List<Client> clients;
 
     public HeroSocket(HeroNotify plugin) {
-        clients = new ArrayList<>();
+        clients = new CopyOnWriteArrayList<>();
         this.plugin = plugin;
     }
 
@@ -29,15 +30,17 @@ public class HeroSocket implements Runnable {
             System.out.println("Socket started on Port " + plugin.getConfig().getInt("port"));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
-        // accept a client and push him as a client into the ArrayList
+        // accept a client and push him as a client into the list
         while(true) {
             Socket socket = null;
             try {
                 socket = serverSocket.accept();
             } catch (Exception e) {
                 e.printStackTrace();
+                continue;
             }
             Client c = new Client();
             c.setServerSocket(this);
@@ -54,12 +57,12 @@ public class HeroSocket implements Runnable {
      * returns all currently connected clients
      * @return the list of clients
      */
-    public ArrayList<Client> getClients() {
+    public List<Client> getClients() {
         return clients;
     }
 
     /**
-     * if connection broke a client is removed from the ArrayList
+     * if connection broke a client is removed from the list
      * @param client: the client to be removed
      */
     public void removeClient(Client client){
@@ -67,7 +70,7 @@ public class HeroSocket implements Runnable {
         while(itr.hasNext()) {
             Client c = itr.next();
             if(c.equals(client)) {
-                itr.remove();
+                clients.remove(c);
             }
         }
     }

@@ -1,5 +1,6 @@
 package de.rentevio.heronotify.server;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -24,7 +25,7 @@ public class JoinListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event){
         Player p = event.getPlayer();
-        List<Client> clients = serverSocket.getClients();
+        List<Client> clients = new ArrayList<>(serverSocket.getClients());
         for(int i=0;i<=clients.size()-1;i++){
             if(clients.get(i).isLoggedIn()) {
                 clients.get(i).getStreams().sendMessage(new String[]{"join", p.getName(), getPlayers()});
@@ -34,7 +35,7 @@ public class JoinListener implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        List<Client> clients = serverSocket.getClients();
+        List<Client> clients = new ArrayList<>(serverSocket.getClients());
         String buffer = getPlayers();
         String quitPlayer = event.getPlayer().getName();
         buffer = (":"+buffer+":").replace(":"+quitPlayer+":",":");
