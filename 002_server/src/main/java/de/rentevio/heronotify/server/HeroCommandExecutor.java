@@ -23,7 +23,10 @@ public class HeroCommandExecutor implements CommandExecutor {
 
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if(args[0].equals("register") && args[1].equals(args[2])){
+        if(args.length == 0) {
+            return false;
+        }
+        if(args[0].equals("register") && args.length > 2 && args[1].equals(args[2])){
             String path = serverSocket.getPlugin().getDataFolder().toString();
             File folder = new File(path+"/players/");
             if (!folder.exists()) {
