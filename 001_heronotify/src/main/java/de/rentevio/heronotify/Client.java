@@ -24,8 +24,11 @@ public class Client
 	{
 		PrintWriter writer = new PrintWriter(new OutputStreamWriter(this.client.getOutputStream()));
 		writer.println(playername + ":" + action);
-		// checkError flushes the writer; a failed write drops this client
+		// checkError flushes the writer; a failed write drops and closes this client
 		if(writer.checkError())
+		{
 			heroSocket.removeClient(this);
+			client.close();
+		}
 	}
 }
